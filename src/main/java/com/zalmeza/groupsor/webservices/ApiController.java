@@ -1,0 +1,56 @@
+package com.zalmeza.groupsor.webservices;
+
+import android.content.Context;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.zalmeza.groupsor.interfaces.ApiHandler;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Constructing the object sends the request, so no reference needs to be kept afterwards.
+ */
+public class ApiController {
+    public ApiController(final Context context, String url, final HashMap<String, String> params, final ApiHandler handler) {
+
+        try {
+
+            // A POST whose params go out as form fields through getParams. Volley delivers both
+            // callbacks on the main thread, so handlers may update views.
+            StringRequest strReq = new StringRequest(Request.Method.POST,
+                    url, new Response.Listener<String>() {
+
+                @Override
+                public void onResponse(final String response) {
+                    handler.onSuccess(response);
+                }
+            }, new Response.ErrorListener() {
+
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    // The text comes from VolleyError.getMessage and may be null.
+                    handler.onFailure(error.getMessage());
+                }
+            }) {
+
+                @Override
+                protected Map<String, String> getParams() throws AuthFailureError {
+                    return params;
+                }
+
+            };
+            // A new request queue is created for each request.
+            RequestQueue rq = Volley.newRequestQueue(context);
+            rq.add(strReq);
+
+        } catch (Exception e) {
+        }
+    }
+}
