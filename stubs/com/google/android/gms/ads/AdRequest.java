@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ad SDK (com.google.android.gms.ads), an ad service that no registry here
+ * serves: a request for an ad, carrying nothing.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

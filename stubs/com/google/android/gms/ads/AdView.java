@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the ad SDK (com.google.android.gms.ads), an ad service that no registry here
+ * serves: a banner that is a plain, empty view, usable in layouts.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
