@@ -22,6 +22,12 @@ public class ApiController {
 
         try {
 
+            // The groupsor.server setting, when set, replaces the scheme and host of every URL.
+            String server = System.getProperty("groupsor.server");
+            if (server != null) {
+                url = server + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+            }
+
             // A POST whose params go out as form fields through getParams. Volley delivers both
             // callbacks on the main thread, so handlers may update views.
             StringRequest strReq = new StringRequest(Request.Method.POST,
