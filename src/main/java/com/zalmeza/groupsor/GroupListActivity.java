@@ -484,7 +484,7 @@ public class GroupListActivity extends AppCompatActivity {
                         adapterHome.setLoading();
                         // The same filter ids are reused, and change=false keeps the rows already
                         // loaded.
-                        loadGroupData(true, groupData.size(), offset, finalCategoryId, finalCountryId, finalLanguageId, false);
+                        loadGroupData(true, groupData.size() - 1, offset, finalCategoryId, finalCountryId, finalLanguageId, false);
                     }
                 });
 

@@ -314,9 +314,9 @@ public class SearchActivity extends AppCompatActivity implements OnSearchViewLis
                         data.add(null);
                         adapterHome.notifyDataSetChanged();
                         adapterHome.setLoading();
-                        // The skip value counts the placeholder, so 20 loaded rows give a skip of
-                        // 21.
-                        loadGroupData(true,data.size(),currentPage,q,false);
+                        // The skip value leaves out the placeholder, so 20 loaded rows give a skip
+                        // of 20.
+                        loadGroupData(true,data.size()-1,currentPage,q,false);
                     }
                 });
             }
@@ -402,7 +402,7 @@ public class SearchActivity extends AppCompatActivity implements OnSearchViewLis
                         adapterHome.setLoading();
                         // The normalised ids are passed on so every later page uses the same
                         // filter as the first page.
-                        loadGroupData(true,data.size(),currentPage,finalCategoryId,finalCountryId,finalLanguageId,false);
+                        loadGroupData(true,data.size()-1,currentPage,finalCategoryId,finalCountryId,finalLanguageId,false);
                     }
                 });
             }

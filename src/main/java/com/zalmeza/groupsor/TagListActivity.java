@@ -352,12 +352,12 @@ public class TagListActivity extends AppCompatActivity {
                     @Override
                     public void onLoadMore(int limit) {
                         // A null is appended as the loading placeholder row. The offset sent is
-                        // the list size including that null: with 20 groups loaded, the list holds
-                        // 21 entries and 21 is sent.
+                        // the list size without that null: with 20 groups loaded, the list holds
+                        // 21 entries and 20 is sent.
                         groupList.add(null);
                         adapterHome.notifyDataSetChanged();
                         adapterHome.setLoading();
-                        loadGroupData(true, groupList.size(),limit, tag,false);
+                        loadGroupData(true, groupList.size() - 1,limit, tag,false);
                     }
                 });
             }

@@ -1,5 +1,7 @@
 package com.zalmeza.groupsor;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -71,15 +74,32 @@ public abstract class ServerTest {
         return holder.itemView;
     }
 
-    /** The text that each row shows first: a group's title, or a single item's name. */
+    /** The text that each row shows first: a group's title, a single item's name, or null for the loading row. */
     public static List<String> rows(RecyclerView list) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
             View row = row(list, i);
-            TextView title = row.findViewById(R.id.lblGroupName);
-            texts.add(String.valueOf((title != null ? title : (TextView) row.findViewById(R.id.lblSingleItem)).getText()));
+            texts.add(row.findViewById(R.id.lblGroupName) != null ? text(row, R.id.lblGroupName)
+                    : row.findViewById(R.id.lblSingleItem) != null ? text(row, R.id.lblSingleItem) : null);
         }
         return texts;
+    }
+
+    /**
+     * Scrolls a list that shows a first page of 20 to its end, sees the loading row under it, and
+     * waits for the next page; no group may be missing or twice. Returns the rows.
+     */
+    public static List<String> scrollToNextPage(RecyclerView list, int total) {
+        waitFor(() -> rows(list).size() == 20 && list.getChildCount() > 0);
+        list.scrollBy(0, 100000);
+        assertNull("a loading row", rows(list).get(20));
+        waitFor(() -> rows(list).size() == total && !rows(list).contains(null));
+        assertEquals(total, new HashSet<>(rows(list)).size());
+        return rows(list);
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     public static Intent next(Activity activity) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad SDK (com.google.android.gms.ads), an ad service that no registry here
- * serves: a banner that is a plain, empty view, usable in layouts.
+ * serves: a banner that is a plain, empty view, usable in layouts, taking no height.
  */
 package com.google.android.gms.ads;
 
@@ -11,6 +11,11 @@ import android.view.View;
 public class AdView extends View {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
     }
 
     public void loadAd(AdRequest request) {

@@ -259,8 +259,8 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * offset is the size of the list when paging starts. For example, 20 rows plus the null
-     * placeholder added in onLoadMore give offset 21.
+     * offset is the number of groups already shown when paging starts. For example, 20 rows give
+     * offset 20; the null placeholder added in onLoadMore is not counted.
      */
     private void loadGroupData(boolean isLoadMore, final int offset, int nextPageNo, String catId, String cId, String lId, boolean isDataModify) {
         final boolean loadMore = isLoadMore;
@@ -311,7 +311,7 @@ public class HomeFragment extends Fragment {
                                 data.add(null);
                                 adapterHome.notifyDataSetChanged();
                                 adapterHome.setLoading();
-                                loadGroupData(true, data.size(), currentPage, categoryId, countryId, languageId, false);
+                                loadGroupData(true, data.size() - 1, currentPage, categoryId, countryId, languageId, false);
                             }
                         });
                     }
