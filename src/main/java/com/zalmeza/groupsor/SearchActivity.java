@@ -281,7 +281,7 @@ public class SearchActivity extends AppCompatActivity implements OnSearchViewLis
      */
     private void loadGroupData(boolean isClickLoad, int skipVal, final int pageNumber, String q, final boolean clearItems) {
         if(clearItems)gData.clear();
-        Utils.getInstance().initGroupListForTagWebservice(this, skipVal, q,gData, new GroupListHandler() {
+        Utils.getInstance().initGroupListForSearchWebservice(this, skipVal, q,gData, new GroupListHandler() {
             @Override
             public void onGroupData(final List<GroupDataModel> data) {
                 // A null response leaves the screen as it is, although gData may already have been

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -71,8 +68,7 @@ public class MainActivityTest extends ServerTest {
         String[] keys = {"cat_id", "c_id", "l_id"};
         for (int i = 0; i < lists.length; i++) {
             RecyclerView list = main.findViewById(lists[i]);
-            waitFor(() -> list.getAdapter() != null);
-            assertEquals(names.get(i), rows(list));
+            assertEquals(names.get(i), settled(list));
             row(list, 1).performClick();
             Intent intent = next(main);
             assertEquals(GroupListActivity.class.getName(), intent.getComponent().getClassName());
@@ -87,42 +83,23 @@ public class MainActivityTest extends ServerTest {
     public void addButtonAndMenuItemOpenTheForm() {
         MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.floatingAddGroup).performClick();
-        assertEquals(AddGroupActivity.class.getName(), next(main).getComponent().getClassName());
+        assertOpens(main, AddGroupActivity.class);
         shadowOf(main).clickMenuItem(R.id.menuAddGroup);
-        assertEquals(AddGroupActivity.class.getName(), next(main).getComponent().getClassName());
+        assertOpens(main, AddGroupActivity.class);
     }
 
     @Test
     public void menuOpensSearchDocumentsAndTheStoreListing() {
+        assertMenu(start(MainActivity.class, null), "https://group-directory.example");
+    }
+
+    @Test
+    public void homeRowActions() {
         MainActivity main = start(MainActivity.class, null);
-        shadowOf(main).clickMenuItem(R.id.menuSearch);
-        assertEquals(SearchActivity.class.getName(), next(main).getComponent().getClassName());
-        Object[][] documents = {
-                {R.id.menuContact, "https://group-directory.example/doc/contact", "Contact Us"},
-                {R.id.menuTerms, "https://group-directory.example/doc/terms", "Terms"},
-                {R.id.menuPrivacy, "https://group-directory.example/doc/privacy", "Privacy"},
-                {R.id.menuDeclaimer, "https://group-directory.example/doc/disclaimer", "Declaimer"}};
-        for (Object[] document : documents) {
-            shadowOf(main).clickMenuItem((Integer) document[0]);
-            Intent intent = next(main);
-            assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
-            assertEquals(document[1], intent.getStringExtra("url"));
-            assertEquals(document[2], intent.getStringExtra("title"));
-        }
-        for (int item : new int[] {R.id.menuShareApp, R.id.menuRateUs}) {
-            shadowOf(main).clickMenuItem(item);
-            assertEquals(Uri.parse("market://details?id=com.zalmeza.groupsor"), next(main).getData());
-        }
-        // where no store app answers, the web listing opens
-        Uri web = Uri.parse("http://play.google.com/store/apps/details?id=com.zalmeza.groupsor");
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, web), browser);
-        shadowOf(main.getApplication()).checkActivities(true);
-        shadowOf(main).clickMenuItem(R.id.menuRateUs);
-        assertEquals(web, next(main).getData());
+        RecyclerView home = main.findViewById(R.id.recyclerHome);
+        settled(home);
+        assertRowActions(main, home);
+        assertLabelsOpenGroupLists(main, row(home, 0), R.id.lblGroupCategory, R.id.lblGroupCountry, R.id.lblGroupLanguage);
     }
 
     @Test

@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -17,10 +21,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -86,6 +92,15 @@ public abstract class ServerTest {
     }
 
     /**
+     * Waits for a list's rows, with no loading row: a list that shows its last row asks for the
+     * next page at once, and drops the loading row when that comes back empty.
+     */
+    public static List<String> settled(RecyclerView list) {
+        waitFor(() -> !rows(list).isEmpty() && !rows(list).contains(null));
+        return rows(list);
+    }
+
+    /**
      * Scrolls a list that shows a first page of 20 to its end, sees the loading row under it, and
      * waits for the next page; no group may be missing or twice. Returns the rows.
      */
@@ -104,5 +119,114 @@ public abstract class ServerTest {
 
     public static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static void assertOpens(Activity screen, Class<? extends Activity> type) {
+        assertEquals(type.getName(), next(screen).getComponent().getClassName());
+    }
+
+    /** The screen opened this link (ACTION_VIEW). */
+    public static void assertJoined(Activity screen, String link) {
+        Intent view = next(screen);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.parse(link), view.getData());
+    }
+
+    /** The screen opened a chooser to share this link and the app's line. */
+    public static void assertShared(Activity screen, String link) {
+        Intent chooser = next(screen);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith(link + "\n") && text.contains("GroupSor App"));
+    }
+
+    /**
+     * The actions that every screen gives a group row, on its row 0, Java Developers: the title and
+     * description open its details, Join and the icon dialog's Join open its link, Share and the
+     * dialog's Share share it, and a chip opens the list of its tag.
+     */
+    public static void assertRowActions(Activity screen, RecyclerView list) {
+        String link = "https://chat.example/invite/java-developers";
+        View row = row(list, 0);
+        for (int id : new int[] {R.id.lblGroupName, R.id.lblGroupDesc}) {
+            row.findViewById(id).performClick();
+            Intent details = next(screen);
+            assertEquals(GroupDetailsActivity.class.getName(), details.getComponent().getClassName());
+            assertEquals("g25", details.getStringExtra("code"));
+        }
+        row.findViewById(R.id.btnGroupJoinLink).performClick();
+        assertJoined(screen, link);
+        row.findViewById(R.id.btnGroupShare).performClick();
+        assertShared(screen, link);
+        row.findViewById(R.id.imgGroupIcon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogJoin).performClick();
+        assertJoined(screen, link);
+        row.findViewById(R.id.imgGroupIcon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogShare).performClick();
+        assertShared(screen, link);
+        ((ViewGroup) row.findViewById(R.id.linearHomeTag)).getChildAt(1).performClick();
+        Intent tag = next(screen);
+        assertEquals(TagListActivity.class.getName(), tag.getComponent().getClassName());
+        assertEquals("java", tag.getStringExtra("tag").trim());
+    }
+
+    /** The category, country and language labels of Java Developers open their group lists. */
+    public static void assertLabelsOpenGroupLists(Activity screen, View parent, int... labels) {
+        String[][] expected = {{"2", "0", "0", "Technology"}, {"0", "1", "0", "India"}, {"0", "0", "1", "English"}};
+        for (int i = 0; i < labels.length; i++) {
+            parent.findViewById(labels[i]).performClick();
+            Intent intent = next(screen);
+            assertEquals(GroupListActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals(Arrays.asList(expected[i]), Arrays.asList(intent.getStringExtra("cat_id"),
+                    intent.getStringExtra("c_id"), intent.getStringExtra("l_id"), intent.getStringExtra("title")));
+        }
+    }
+
+    /** The category, country and language labels of Java Developers, row 0, reload the list in place. */
+    public static void assertLabelsReloadInPlace(RecyclerView list) {
+        row(list, 0).findViewById(R.id.lblGroupCategory).performClick();
+        waitFor(() -> rows(list).equals(Arrays.asList("Java Developers", "Python Learners", "Web Design", "Android Apps", "Linux Users")));
+        row(list, 0).findViewById(R.id.lblGroupCountry).performClick();
+        waitFor(() -> rows(list).equals(Arrays.asList("Java Developers", "Bollywood Songs", "Math Olympiad", "Cricket Talk",
+                "Stock Market Basics", "Piano Practice", "Linux Users", "Freelancers", "Study Group")));
+        row(list, 0).findViewById(R.id.lblGroupLanguage).performClick();
+        waitFor(() -> rows(list).size() == 20 && rows(list).get(1).equals("Marathon Runners"));
+    }
+
+    /**
+     * The options menu that most screens share: Search and Add Group open their screens, the
+     * documents open in WebActivity, and Share App and Rate Us open the store listing, or the web
+     * listing where no store app answers.
+     */
+    public static void assertMenu(Activity screen, String documents) {
+        shadowOf(screen).clickMenuItem(R.id.menuSearch);
+        assertOpens(screen, SearchActivity.class);
+        shadowOf(screen).clickMenuItem(R.id.menuAddGroup);
+        assertOpens(screen, AddGroupActivity.class);
+        Object[][] items = {{R.id.menuContact, "contact", "Contact Us"}, {R.id.menuTerms, "terms", "Terms"},
+                {R.id.menuPrivacy, "privacy", "Privacy"}, {R.id.menuDeclaimer, "disclaimer", "Declaimer"}};
+        for (Object[] item : items) {
+            shadowOf(screen).clickMenuItem((Integer) item[0]);
+            Intent intent = next(screen);
+            assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals(documents + "/doc/" + item[1], intent.getStringExtra("url"));
+            assertEquals(item[2], intent.getStringExtra("title"));
+        }
+        for (int item : new int[] {R.id.menuShareApp, R.id.menuRateUs}) {
+            shadowOf(screen).clickMenuItem(item);
+            assertEquals(Uri.parse("market://details?id=com.zalmeza.groupsor"), next(screen).getData());
+        }
+        Uri web = Uri.parse("http://play.google.com/store/apps/details?id=com.zalmeza.groupsor");
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, web), browser);
+        shadowOf(screen.getApplication()).checkActivities(true);
+        shadowOf(screen).clickMenuItem(R.id.menuRateUs);
+        assertEquals(web, next(screen).getData());
+        shadowOf(screen.getApplication()).checkActivities(false);
     }
 }
