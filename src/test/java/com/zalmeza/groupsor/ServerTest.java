@@ -139,7 +139,8 @@ public abstract class ServerTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.startsWith(link + "\n") && text.contains("GroupSor App"));
+        assertTrue(text, text.startsWith(link + "\n") && text.endsWith("GroupSor App. Get it Now form Play Store: "
+                + "https://play.google.com/store/apps/details?id=com.zalmeza.groupsor"));
     }
 
     /**

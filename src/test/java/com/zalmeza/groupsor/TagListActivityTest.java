@@ -20,6 +20,9 @@ public class TagListActivityTest extends ServerTest {
         assertEquals(" java", screen.getSupportActionBar().getTitle());
         assertRowActions(screen, list);
         assertLabelsOpenGroupLists(screen, row(list, 0), R.id.lblGroupCategory, R.id.lblGroupCountry, R.id.lblGroupLanguage);
+        screen.findViewById(R.id.floatingTagList).performClick();
+        assertOpens(screen, AddGroupActivity.class);
+        assertMenu(screen, "https://docs-portal.example");
     }
 
     @Test
