@@ -3,7 +3,6 @@ package com.zalmeza.groupsor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -80,11 +79,9 @@ public class MainActivityTest extends ServerTest {
     }
 
     @Test
-    public void addButtonAndMenuItemOpenTheForm() {
+    public void addButtonOpensTheForm() {
         MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.floatingAddGroup).performClick();
-        assertOpens(main, AddGroupActivity.class);
-        shadowOf(main).clickMenuItem(R.id.menuAddGroup);
         assertOpens(main, AddGroupActivity.class);
     }
 
