@@ -39,7 +39,7 @@ import server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
-    protected StubServer server;
+    private StubServer server;
 
     @Before
     public void startServer() throws IOException {
@@ -80,7 +80,10 @@ public abstract class ServerTest {
         return holder.itemView;
     }
 
-    /** The text that each row shows first: a group's title, a single item's name, or null for the loading row. */
+    /**
+     * The text that each row shows first: a group's title, a single item's name, or null for the
+     * loading row.
+     */
     public static List<String> rows(RecyclerView list) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
