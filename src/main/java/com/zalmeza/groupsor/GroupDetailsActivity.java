@@ -51,8 +51,8 @@ public class GroupDetailsActivity extends AppCompatActivity {
     private GroupDataModel model;
     private LinearLayout linearTag;
     /**
-     * Set by the join button and read by the interstitial callbacks. It stays null until the first
-     * join tap, so no link opens before then.
+     * Set by the join button and read by the interstitial callbacks, which clear it once opened.
+     * It stays null until a join tap, so no link opens before then.
      */
     private String joinLink = null;
 
@@ -104,13 +104,14 @@ public class GroupDetailsActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 // Fires for any failed load, including the reloads requested in these callbacks.
-                // Each time, it opens the stored link if one has been set, so a join tap made
-                // while no ad was loaded still reaches the group once a load fails.
+                // It opens the stored link once if one is pending, so a join still reaches the
+                // group when the ad fails.
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
                 if(joinLink != null) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(joinLink));
                     startActivity(intent);
+                    joinLink = null;
                 }
             }
 
@@ -129,6 +130,7 @@ public class GroupDetailsActivity extends AppCompatActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(joinLink));
                     startActivity(intent);
+                    joinLink = null;
                 }
             }
         });
@@ -394,11 +396,15 @@ public class GroupDetailsActivity extends AppCompatActivity {
         btnJoin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only records the link. It is opened from the ad callbacks, so nothing opens
-                // until the ad closes or a load fails.
+                // The link opens when the ad closes, or at once when no ad is loaded.
                 joinLink = model.getStrLink().trim();
                 if(mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
+                } else {
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(joinLink));
+                    joinLink = null;
+                    startActivity(intent);
                 }
             }
         });

@@ -291,10 +291,15 @@ public class GroupListActivity extends AppCompatActivity {
             public void onJoinGroup(String link) {
 
             // The link is trimmed before storing, and a null link throws here. The ad listener
-            // opens the link; this method does not.
+            // opens the link, or this method does at once when no ad is loaded.
             joinLink = link.trim();
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
+                } else {
+                    Intent i = new Intent(Intent.ACTION_VIEW);
+                    i.setData(Uri.parse(joinLink));
+                    joinLink = null;
+                    startActivity(i);
                 }
 
 
@@ -404,6 +409,11 @@ public class GroupListActivity extends AppCompatActivity {
                 dialog.dismiss();
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
+                } else {
+                    Intent i = new Intent(Intent.ACTION_VIEW);
+                    i.setData(Uri.parse(joinLink));
+                    joinLink = null;
+                    startActivity(i);
                 }
 
             }

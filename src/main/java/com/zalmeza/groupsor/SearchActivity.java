@@ -87,8 +87,8 @@ public class SearchActivity extends AppCompatActivity implements OnSearchViewLis
 
 
     /**
-     * Loads the banner and the interstitial. The interstitial also gates joining: a group link is
-     * only opened from its callbacks.
+     * Loads the banner and the interstitial. A group link is opened from its callbacks, or at once
+     * when no interstitial is loaded.
      */
     private void initAd() {
         MobileAds.initialize(this,getResources().getString(R.string.ad_id));
@@ -107,18 +107,20 @@ public class SearchActivity extends AppCompatActivity implements OnSearchViewLis
                     Intent joinIntent = new Intent(Intent.ACTION_VIEW);
                     joinIntent.setData(Uri.parse(joinLink));
                     startActivity(joinIntent);
+                    joinLink=null;
                 }
             }
 
             @Override
             public void onAdFailedToLoad(int i) {
-                // A failed load still opens the pending link, so joining is not blocked when no ad
-                // can be fetched.
+                // A failed load still opens the pending link, once, so joining is not blocked when
+                // no ad can be fetched.
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
                 if(joinLink!=null){
                     Intent joinIntent = new Intent(Intent.ACTION_VIEW);
                     joinIntent.setData(Uri.parse(joinLink));
                     startActivity(joinIntent);
+                    joinLink=null;
                 }
             }
 
@@ -168,11 +170,18 @@ public class SearchActivity extends AppCompatActivity implements OnSearchViewLis
 
             @Override
             public void onJoinGroup(String groupLink) {
-                // The link is stored, not opened; the ad listener opens it once the ad closes.
-                // Surrounding whitespace is trimmed so Uri.parse gets a clean link.
+                // The link is stored; the ad listener opens it once the ad closes, or it opens at
+                // once with no ad loaded. Surrounding whitespace is trimmed so Uri.parse gets a
+                // clean link.
                 joinLink=groupLink.trim();
                 if(mInterstitialAd.isLoaded()){
                     mInterstitialAd.show();
+                }
+                else{
+                    Intent joinIntent = new Intent(Intent.ACTION_VIEW);
+                    joinIntent.setData(Uri.parse(joinLink));
+                    joinLink=null;
+                    startActivity(joinIntent);
                 }
             }
 
@@ -343,6 +352,12 @@ public class SearchActivity extends AppCompatActivity implements OnSearchViewLis
                 dialog.dismiss();
                 if(mInterstitialAd.isLoaded()){
                     mInterstitialAd.show();
+                }
+                else{
+                    Intent joinIntent = new Intent(Intent.ACTION_VIEW);
+                    joinIntent.setData(Uri.parse(joinLink));
+                    joinLink=null;
+                    startActivity(joinIntent);
                 }
             }
         });

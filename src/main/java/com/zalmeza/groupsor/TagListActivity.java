@@ -284,12 +284,17 @@ public class TagListActivity extends AppCompatActivity {
         btnJoin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The trimmed link is stored for the ad listener, which is the only code that
-                // opens it, after the interstitial closes or fails to load.
+                // The trimmed link is stored for the ad listener, which opens it after the
+                // interstitial closes or fails to load; with no ad loaded, it opens at once.
                 joinLink = linkPath.trim();
                 dialog.dismiss();
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
+                } else {
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(joinLink));
+                    joinLink = null;
+                    startActivity(intent);
                 }
             }
         });
@@ -380,13 +385,14 @@ public class TagListActivity extends AppCompatActivity {
 
             @Override
             public void onAdFailedToLoad(int i) {
-                // A failed load requests a new ad right away and still opens any stored link, so
-                // joining goes ahead without an ad.
+                // A failed load requests a new ad right away and still opens any stored link,
+                // once, so joining goes ahead without an ad.
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
                 if(joinLink != null) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(joinLink));
                     startActivity(intent);
+                    joinLink = null;
                 }
             }
 
@@ -401,12 +407,13 @@ public class TagListActivity extends AppCompatActivity {
             @Override
             public void onAdClosed() {
                 // A fresh interstitial is requested on close so the next join click has one ready.
-                // The stored link is then opened.
+                // The stored link is then opened, once.
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
                 if(joinLink != null) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(joinLink));
                     startActivity(intent);
+                    joinLink = null;
                 }
             }
         });

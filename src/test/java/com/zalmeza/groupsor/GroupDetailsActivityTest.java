@@ -33,6 +33,11 @@ public class GroupDetailsActivityTest extends ServerTest {
         String link = "https://chat.example/invite/java-developers";
         screen.findViewById(R.id.btnGroupDetailJoin).performClick();
         assertJoined(screen, link);
+        assertAdFailureOpensNothing(screen, screen);
+        // again, while the interstitial loads again
+        screen.findViewById(R.id.btnGroupDetailJoin).performClick();
+        assertJoined(screen, link);
+        assertAdFailureOpensNothing(screen, screen);
         screen.findViewById(R.id.btnGroupDetailShare).performClick();
         assertShared(screen, link);
         assertLabelsOpenGroupLists(screen, view, R.id.lblGroupDetailCategory, R.id.lblGroupDetailCountry, R.id.lblGroupDetailLanguage);

@@ -40,7 +40,7 @@ public class GroupListActivityTest extends ServerTest {
         GroupListActivity screen = open("0", "0", "1", "English");
         RecyclerView list = screen.findViewById(R.id.recyclerGroupList);
         settled(list);
-        assertRowActions(screen, list);
+        assertRowActions(screen, list, screen);
         assertLabelsReloadInPlace(list);
         assertEquals("English", screen.getSupportActionBar().getTitle());
     }

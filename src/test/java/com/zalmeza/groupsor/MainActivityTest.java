@@ -95,7 +95,7 @@ public class MainActivityTest extends ServerTest {
         MainActivity main = start(MainActivity.class, null);
         RecyclerView home = main.findViewById(R.id.recyclerHome);
         settled(home);
-        assertRowActions(main, home);
+        assertRowActions(main, home, main.homeFragment);
         assertLabelsOpenGroupLists(main, row(home, 0), R.id.lblGroupCategory, R.id.lblGroupCountry, R.id.lblGroupLanguage);
     }
 

@@ -55,7 +55,7 @@ public class SearchActivityTest extends ServerTest {
     public void rowActionsAndLabelsReloadInPlace() {
         search("community");
         settled(list);
-        assertRowActions(screen, list);
+        assertRowActions(screen, list, screen);
         assertLabelsReloadInPlace(list);
         // the list of a label pages too
         assertEquals("Study Group", scrollToNextPage(list, 21).get(20));

@@ -16,6 +16,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -147,11 +151,30 @@ public abstract class ServerTest {
     }
 
     /**
+     * The interstitial of the screen or fragment that holds it fails to load, as it does offline;
+     * it then opens no link that was already opened.
+     */
+    public static void assertAdFailureOpensNothing(Activity screen, Object holder) {
+        try {
+            Field ad = holder.getClass().getDeclaredField("mInterstitialAd");
+            ad.setAccessible(true);
+            Field listener = InterstitialAd.class.getDeclaredField("listener");
+            listener.setAccessible(true);
+            ((AdListener) listener.get(ad.get(holder))).onAdFailedToLoad(2);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        assertNull(next(screen));
+    }
+
+    /**
      * The actions that every screen gives a group row, on its row 0, Java Developers: the title and
      * description open its details, Join and the icon dialog's Join open its link, Share and the
-     * dialog's Share share it, and a chip opens the list of its tag.
+     * dialog's Share share it, and a chip opens the list of its tag. After each Join the
+     * interstitial fails to load, and the dialog's Join comes while it is loading again. The
+     * holder holds the interstitial.
      */
-    public static void assertRowActions(Activity screen, RecyclerView list) {
+    public static void assertRowActions(Activity screen, RecyclerView list, Object holder) {
         String link = "https://chat.example/invite/java-developers";
         View row = row(list, 0);
         for (int id : new int[] {R.id.lblGroupName, R.id.lblGroupDesc}) {
@@ -162,11 +185,13 @@ public abstract class ServerTest {
         }
         row.findViewById(R.id.btnGroupJoinLink).performClick();
         assertJoined(screen, link);
+        assertAdFailureOpensNothing(screen, holder);
         row.findViewById(R.id.btnGroupShare).performClick();
         assertShared(screen, link);
         row.findViewById(R.id.imgGroupIcon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogJoin).performClick();
         assertJoined(screen, link);
+        assertAdFailureOpensNothing(screen, holder);
         row.findViewById(R.id.imgGroupIcon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogShare).performClick();
         assertShared(screen, link);

@@ -18,7 +18,7 @@ public class TagListActivityTest extends ServerTest {
         RecyclerView list = screen.findViewById(R.id.recyclerTagList);
         assertEquals(Collections.singletonList("Java Developers"), settled(list));
         assertEquals(" java", screen.getSupportActionBar().getTitle());
-        assertRowActions(screen, list);
+        assertRowActions(screen, list, screen);
         assertLabelsOpenGroupLists(screen, row(list, 0), R.id.lblGroupCategory, R.id.lblGroupCountry, R.id.lblGroupLanguage);
         screen.findViewById(R.id.floatingTagList).performClick();
         assertOpens(screen, AddGroupActivity.class);

@@ -1,11 +1,14 @@
 /*
  * Stand-in for the ad SDK (com.google.android.gms.ads), an ad service that no registry here
- * serves: an interstitial is loaded once loadAd was called, and showing it tells its listener
- * that it opened and then closed, as a real one does when the user dismisses it.
+ * serves: loadAd loads an interstitial on the main thread's next turn, as a real one arrives some
+ * time after its request, and tells the listener; showing it tells the listener that it opened and
+ * then closed, as a real one does when the user dismisses it.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class InterstitialAd {
     private boolean loaded;
@@ -22,7 +25,15 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        loaded = true;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                loaded = true;
+                if (listener != null) {
+                    listener.onAdLoaded();
+                }
+            }
+        });
     }
 
     public boolean isLoaded() {

@@ -50,7 +50,7 @@ public class HomeFragment extends Fragment {
     private boolean checkClick = false;
     /**
      * Holds the trimmed group URL chosen last. The ad callbacks open it after the interstitial
-     * closes or fails to load.
+     * closes or fails to load, and clear it, so one join opens it once.
      */
     public String joinLink = null;
 
@@ -86,13 +86,14 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     // Loads again so a later join can show an ad. A pending link is opened here
-                    // too, so a failed ad still leads to the group.
+                    // too, once, so a failed ad still leads to the group.
                     mInterstitialAd.loadAd(new AdRequest.Builder().build());
                     if (joinLink != null) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         String grpUrl = joinLink;
                         intent.setData(Uri.parse(grpUrl));
                         startActivity(intent);
+                        joinLink = null;
                     }
 
                 }
@@ -114,6 +115,7 @@ public class HomeFragment extends Fragment {
                         String grpUrl = joinLink;
                         intent.setData(Uri.parse(grpUrl));
                         startActivity(intent);
+                        joinLink = null;
                     }
                 }
             });
@@ -153,10 +155,14 @@ public class HomeFragment extends Fragment {
             @Override
             public void onJoinGroup(String url) {
                 joinLink = url.trim();
-                // If no ad is loaded, nothing opens now. joinLink stays set for the next close or
-                // load-failure callback.
+                // With no ad loaded, the link opens at once.
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
+                } else {
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(joinLink));
+                    joinLink = null;
+                    startActivity(intent);
                 }
             }
 
@@ -336,12 +342,17 @@ public class HomeFragment extends Fragment {
         btnJoin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The dialog closes first; the link itself opens only from the interstitial
-                // callbacks.
+                // The dialog closes first; the link opens from the interstitial callbacks, or at
+                // once with no ad loaded.
                 joinLink = url.trim();
                 dialog.dismiss();
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
+                } else {
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(joinLink));
+                    joinLink = null;
+                    startActivity(intent);
                 }
             }
         });
