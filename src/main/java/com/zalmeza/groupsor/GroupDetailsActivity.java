@@ -307,8 +307,8 @@ public class GroupDetailsActivity extends AppCompatActivity {
                         public void onClick(View v) {
                             Bundle bundle = new Bundle();
                             // Each listener captures its own tag text through the final loop
-                            // variable.
-                            bundle.putString("tag", tag);
+                            // variable, and sends it without the space after the comma.
+                            bundle.putString("tag", tag.trim());
                             Intent intent = new Intent(GroupDetailsActivity.this, TagListActivity.class);
                             intent.putExtras(bundle);
                             startActivity(intent);

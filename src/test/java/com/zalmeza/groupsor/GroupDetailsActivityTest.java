@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -46,7 +45,7 @@ public class GroupDetailsActivityTest extends ServerTest {
         tags.getChildAt(1).performClick();
         Intent tag = next(screen);
         assertEquals(TagListActivity.class.getName(), tag.getComponent().getClassName());
-        assertEquals(((TextView) tags.getChildAt(1)).getText().toString(), tag.getStringExtra("tag"));
+        assertEquals("java", tag.getStringExtra("tag"));
         screen.findViewById(R.id.floatingAddGroupGroupDetails).performClick();
         assertOpens(screen, AddGroupActivity.class);
         assertMenu(screen, "https://groups.example");

@@ -198,7 +198,7 @@ public abstract class ServerTest {
         ((ViewGroup) row.findViewById(R.id.linearHomeTag)).getChildAt(1).performClick();
         Intent tag = next(screen);
         assertEquals(TagListActivity.class.getName(), tag.getComponent().getClassName());
-        assertEquals("java", tag.getStringExtra("tag").trim());
+        assertEquals("java", tag.getStringExtra("tag"));
     }
 
     /** The category, country and language labels of Java Developers open their group lists. */

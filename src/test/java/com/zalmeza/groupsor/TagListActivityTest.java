@@ -13,11 +13,10 @@ public class TagListActivityTest extends ServerTest {
 
     @Test
     public void listsTheGroupsOfItsTagAndTheirRowActions() {
-        // a chip sends its tag as written, after the comma
-        TagListActivity screen = start(TagListActivity.class, new Intent().putExtra("tag", " java"));
+        TagListActivity screen = start(TagListActivity.class, new Intent().putExtra("tag", "java"));
         RecyclerView list = screen.findViewById(R.id.recyclerTagList);
         assertEquals(Collections.singletonList("Java Developers"), settled(list));
-        assertEquals(" java", screen.getSupportActionBar().getTitle());
+        assertEquals("java", screen.getSupportActionBar().getTitle());
         assertRowActions(screen, list, screen);
         assertLabelsOpenGroupLists(screen, row(list, 0), R.id.lblGroupCategory, R.id.lblGroupCountry, R.id.lblGroupLanguage);
         screen.findViewById(R.id.floatingTagList).performClick();

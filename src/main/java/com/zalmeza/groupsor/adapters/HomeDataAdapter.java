@@ -155,9 +155,8 @@ public class HomeDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Passes the untrimmed tag, e.g. " sports", while the chip shows the
-                            // trimmed text.
-                            groupItemClickListener.onTagClick(tagName);
+                            // Passes the tag as the chip shows it, trimmed.
+                            groupItemClickListener.onTagClick(tagName.trim());
                         }
                     });
 
