@@ -396,6 +396,10 @@ public class GroupDetailsActivity extends AppCompatActivity {
         btnJoin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to join until the group has loaded.
+                if(model == null) {
+                    return;
+                }
                 // The link opens when the ad closes, or at once when no ad is loaded.
                 joinLink = model.getStrLink().trim();
                 if(mInterstitialAd.isLoaded()) {
@@ -412,6 +416,9 @@ public class GroupDetailsActivity extends AppCompatActivity {
         btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(model == null) {
+                    return;
+                }
                 // Shares the stored link as-is, without the trim applied on join.
                 String link = model.getStrLink() + "\nJoin more WhatsApp Group from GroupSor App. Get it Now form Play Store: https://play.google.com/store/apps/details?id=com.zalmeza.groupsor";
                 Intent intent = new Intent(Intent.ACTION_SEND);

@@ -1,6 +1,7 @@
 package com.zalmeza.groupsor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,14 @@ public class GroupDetailsActivityTest extends ServerTest {
         assertMenu(screen, "https://groups.example");
         shadowOf(screen).clickMenuItem(android.R.id.home);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void joinAndShareWaitForTheGroup() {
+        GroupDetailsActivity screen = start(GroupDetailsActivity.class, new Intent().putExtra("code", "g99"));
+        screen.findViewById(R.id.btnGroupDetailJoin).performClick();
+        screen.findViewById(R.id.btnGroupDetailShare).performClick();
+        assertNull(next(screen));
     }
 
     @Test
