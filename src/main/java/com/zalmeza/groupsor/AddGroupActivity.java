@@ -235,17 +235,18 @@ public class AddGroupActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Reads all three adapters, which are assigned only after their lists have loaded. The checks
-     * then run in screen order and stop at the first failure.
+     * Reads all three adapters, which are assigned only after their lists have loaded; a list not
+     * loaded counts as nothing picked. The checks then run in screen order and stop at the first
+     * failure.
      */
     @Override
     public void onClick(View v) {
         String link = txtLink.getText().toString();
         String tags = txtTags.getText().toString();
         String info = txtInfo.getText().toString();
-        String category = adapterCategory.getItem(spCategory.getSelectedItemPosition());
-        String country = adapterCountry.getItem(spCountry.getSelectedItemPosition());
-        String language = adapterLanguage.getItem(spLanguage.getSelectedItemPosition());
+        String category = adapterCategory == null ? "0" : adapterCategory.getItem(spCategory.getSelectedItemPosition());
+        String country = adapterCountry == null ? "0" : adapterCountry.getItem(spCountry.getSelectedItemPosition());
+        String language = adapterLanguage == null ? "0" : adapterLanguage.getItem(spLanguage.getSelectedItemPosition());
 
         if(!link.startsWith("https://")) {
             txtLink.setError("Link Not Valid");

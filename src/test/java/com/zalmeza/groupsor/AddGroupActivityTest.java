@@ -75,6 +75,15 @@ public class AddGroupActivityTest extends ServerTest {
     }
 
     @Test
+    public void submitWithoutTheListsAsksForACategory() {
+        // no server answers this form's requests
+        System.setProperty("groupsor.server", "http://127.0.0.1:1");
+        form = start(AddGroupActivity.class, null);
+        submit("https://chat.example/invite/new", "", 0, 0, 0);
+        assertEquals("Select Category", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aGroupAddedIsThenListed() {
         submit("https://chat.example/invite/book-club", "Books of the month.", 1, 1, 1);
         waitFor(() -> form.isFinishing());
