@@ -228,7 +228,7 @@ public class SearchActivity extends AppCompatActivity implements OnSearchViewLis
         };
 
         // Without extras, the three ids are reset to "0" because they are static and keep values
-        // from an earlier instance.
+        // from an earlier instance. With extras, the list of those ids is loaded below.
         Bundle bundle=getIntent().getExtras();
         if(bundle!=null){
             catId=bundle.getString("cat_id");
@@ -248,6 +248,9 @@ public class SearchActivity extends AppCompatActivity implements OnSearchViewLis
         recyclerView.setLayoutManager(linearLayoutManager);
         adapterHome=new HomeDataAdapter(recyclerView,SearchActivity.this,gData,groupItemClickListener);
         recyclerView.setAdapter(adapterHome);
+        if(bundle!=null){
+            loadGroupData(false,0,0,catId,cId,lId,true);
+        }
     }
 
     @Override

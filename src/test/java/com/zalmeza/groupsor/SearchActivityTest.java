@@ -2,6 +2,7 @@ package com.zalmeza.groupsor;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -11,6 +12,7 @@ import com.claudiodegio.msv.MaterialSearchView;
 
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 public class SearchActivityTest extends ServerTest {
@@ -43,6 +45,13 @@ public class SearchActivityTest extends ServerTest {
         RecyclerView.Adapter<?> before = search("zzz");
         waitFor(() -> list.getAdapter() != before && list.getAdapter() != null);
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void listsTheGroupsOfItsExtras() {
+        Intent intent = new Intent().putExtra("cat_id", "1").putExtra("c_id", "0").putExtra("l_id", "0").putExtra("title", "Education");
+        RecyclerView list = start(SearchActivity.class, intent).findViewById(R.id.recyclerSearch);
+        assertEquals(Arrays.asList("Chess & Puzzles", "Math Olympiad", "English Grammar", "Science Quiz", "Study Group"), settled(list));
     }
 
     @Test
