@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -48,6 +49,20 @@ public class MainActivityTest extends ServerTest {
         // a blank description and no tags are hidden
         assertEquals(View.GONE, row(home, 4).findViewById(R.id.lblGroupDesc).getVisibility());
         assertEquals(View.GONE, row(home, 9).findViewById(R.id.linearHomeTag).getVisibility());
+    }
+
+    @Test
+    public void requestsShareOneQueue() {
+        settled(start(MainActivity.class, null).<RecyclerView>findViewById(R.id.recyclerHome));
+        long threads = networkThreads();
+        Spinner category = start(AddGroupActivity.class, null).findViewById(R.id.spAddGroupCategory);
+        waitFor(() -> category.getAdapter() != null);
+        assertEquals(threads, networkThreads());
+    }
+
+    private static long networkThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getClass().getName().equals("com.android.volley.NetworkDispatcher")).count();
     }
 
     @Test

@@ -18,6 +18,9 @@ import java.util.Map;
  * Constructing the object sends the request, so no reference needs to be kept afterwards.
  */
 public class ApiController {
+    /** One queue serves every request; its threads live as long as the app. */
+    private static RequestQueue rq;
+
     public ApiController(final Context context, String url, final HashMap<String, String> params, final ApiHandler handler) {
 
         try {
@@ -52,8 +55,10 @@ public class ApiController {
                 }
 
             };
-            // A new request queue is created for each request.
-            RequestQueue rq = Volley.newRequestQueue(context);
+            // The queue is made on the first request, on the application's context.
+            if (rq == null) {
+                rq = Volley.newRequestQueue(context.getApplicationContext());
+            }
             rq.add(strReq);
 
         } catch (Exception e) {
