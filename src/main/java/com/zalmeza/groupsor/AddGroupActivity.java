@@ -81,7 +81,7 @@ public class AddGroupActivity extends AppCompatActivity implements View.OnClickL
 
     private void initAd() {
         MobileAds.initialize(this, getResources().getString(R.string.ad_id));
-        mAdView = (AdView) findViewById(R.id.adViewAddGroup);
+        mAdView = findViewById(R.id.adViewAddGroup);
         AdRequest adRequest = new AdRequest
                 .Builder()
                 .build();
@@ -222,13 +222,13 @@ public class AddGroupActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void init() {
-        btnSubmit = (Button) findViewById(R.id.btnAddGroupSubmit);
-        txtLink = (EditText) findViewById(R.id.txtAddGroupLink);
-        txtTags = (EditText) findViewById(R.id.txtAddGroupTags);
-        txtInfo = (EditText) findViewById(R.id.txtAddGroupInfo);
-        spCategory = (Spinner) findViewById(R.id.spAddGroupCategory);
-        spCountry = (Spinner) findViewById(R.id.spAddGroupCountry);
-        spLanguage = (Spinner) findViewById(R.id.spAddGroupLanguage);
+        btnSubmit = findViewById(R.id.btnAddGroupSubmit);
+        txtLink = findViewById(R.id.txtAddGroupLink);
+        txtTags = findViewById(R.id.txtAddGroupTags);
+        txtInfo = findViewById(R.id.txtAddGroupInfo);
+        spCategory = findViewById(R.id.spAddGroupCategory);
+        spCountry = findViewById(R.id.spAddGroupCountry);
+        spLanguage = findViewById(R.id.spAddGroupLanguage);
 
         btnSubmit.setOnClickListener(this);
 

@@ -81,8 +81,8 @@ public class GroupDetailsActivity extends AppCompatActivity {
      */
     private void initAd() {
         MobileAds.initialize(this, getResources().getString(R.string.ad_id));
-        mAdViewTop = (AdView) findViewById(R.id.adViewGroupDetailTop);
-        mAdViewBottom = (AdView) findViewById(R.id.adViewGroupDetailBottom);
+        mAdViewTop = findViewById(R.id.adViewGroupDetailTop);
+        mAdViewBottom = findViewById(R.id.adViewGroupDetailBottom);
 
         AdRequest adRequest = new AdRequest
                 .Builder()
@@ -327,18 +327,18 @@ public class GroupDetailsActivity extends AppCompatActivity {
     }
 
     private void init() {
-        imgIcon = (ImageView) findViewById(R.id.imgGroupDetailIcon);
-        lblTitle = (TextView) findViewById(R.id.lblGroupDetailTitle);
-        lblCategory = (TextView) findViewById(R.id.lblGroupDetailCategory);
-        lblCountry = (TextView) findViewById(R.id.lblGroupDetailCountry);
-        lblLanguage = (TextView) findViewById(R.id.lblGroupDetailLanguage);
-        lblDesc = (TextView) findViewById(R.id.lblGroupDetailDesc);
-        lblDate = (TextView) findViewById(R.id.lblGroupDetailDateTime);
-        btnJoin = (Button) findViewById(R.id.btnGroupDetailJoin);
-        btnShare = (Button) findViewById(R.id.btnGroupDetailShare);
-        linearTag = (LinearLayout) findViewById(R.id.linearGroupDetailTag);
+        imgIcon = findViewById(R.id.imgGroupDetailIcon);
+        lblTitle = findViewById(R.id.lblGroupDetailTitle);
+        lblCategory = findViewById(R.id.lblGroupDetailCategory);
+        lblCountry = findViewById(R.id.lblGroupDetailCountry);
+        lblLanguage = findViewById(R.id.lblGroupDetailLanguage);
+        lblDesc = findViewById(R.id.lblGroupDetailDesc);
+        lblDate = findViewById(R.id.lblGroupDetailDateTime);
+        btnJoin = findViewById(R.id.btnGroupDetailJoin);
+        btnShare = findViewById(R.id.btnGroupDetailShare);
+        linearTag = findViewById(R.id.linearGroupDetailTag);
 
-        floatingAddGroup = (FloatingActionButton) findViewById(R.id.floatingAddGroupGroupDetails);
+        floatingAddGroup = findViewById(R.id.floatingAddGroupGroupDetails);
         floatingAddGroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

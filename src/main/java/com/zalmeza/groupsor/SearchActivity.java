@@ -76,9 +76,9 @@ public class SearchActivity extends AppCompatActivity implements OnSearchViewLis
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
         setContentView(R.layout.activity_search);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        mSearchView = (MaterialSearchView) findViewById(R.id.sv);
+        mSearchView = findViewById(R.id.sv);
         mSearchView.setOnSearchViewListener(this);
         init();
         initAd();
@@ -92,7 +92,7 @@ public class SearchActivity extends AppCompatActivity implements OnSearchViewLis
      */
     private void initAd() {
         MobileAds.initialize(this,getResources().getString(R.string.ad_id));
-        mAdView=(AdView) findViewById(R.id.adViewSearchList);
+        mAdView=findViewById(R.id.adViewSearchList);
         AdRequest adRequest=new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mInterstitialAd=new InterstitialAd(this);
@@ -146,14 +146,14 @@ public class SearchActivity extends AppCompatActivity implements OnSearchViewLis
      * receives it at construction.
      */
     private void init() {
-        floatingAddGroup=(FloatingActionButton)findViewById(R.id.floatingSearchList);
+        floatingAddGroup=findViewById(R.id.floatingSearchList);
         floatingAddGroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(SearchActivity.this,AddGroupActivity.class));
             }
         });
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerSearch);
+        recyclerView=findViewById(R.id.recyclerSearch);
         recyclerView.setHasFixedSize(true);
         groupItemClickListener=new GroupItemClickHandler() {
             @Override
@@ -343,9 +343,9 @@ public class SearchActivity extends AppCompatActivity implements OnSearchViewLis
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.custom_dialog);
-        ImageView image=(ImageView) dialog.findViewById(R.id.imgDialogGoupIcon);
+        ImageView image=dialog.findViewById(R.id.imgDialogGoupIcon);
         Picasso.with(SearchActivity.this).load(iconPath).placeholder(R.drawable.placeholder).into(image);
-        Button joinGroup = (Button) dialog.findViewById(R.id.btnDialogJoin);
+        Button joinGroup = dialog.findViewById(R.id.btnDialogJoin);
         joinGroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -364,7 +364,7 @@ public class SearchActivity extends AppCompatActivity implements OnSearchViewLis
                 }
             }
         });
-        Button btnDialogShare = (Button) dialog.findViewById(R.id.btnDialogShare);
+        Button btnDialogShare = dialog.findViewById(R.id.btnDialogShare);
         btnDialogShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

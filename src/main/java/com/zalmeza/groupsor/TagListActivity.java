@@ -160,9 +160,9 @@ public class TagListActivity extends AppCompatActivity {
     }
 
     private void init(){
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerTagList);
+        recyclerView = findViewById(R.id.recyclerTagList);
         recyclerView.setHasFixedSize(true);
-        floatingAddGroup = (FloatingActionButton) findViewById(R.id.floatingTagList);
+        floatingAddGroup = findViewById(R.id.floatingTagList);
         floatingAddGroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -278,9 +278,9 @@ public class TagListActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.custom_dialog);
-        ImageView imgGroupIcon = (ImageView) dialog.findViewById(R.id.imgDialogGoupIcon);
+        ImageView imgGroupIcon = dialog.findViewById(R.id.imgDialogGoupIcon);
         Picasso.with(this).load(imgUrl).placeholder(R.drawable.placeholder).into(imgGroupIcon);
-        Button btnJoin = (Button) dialog.findViewById(R.id.btnDialogJoin);
+        Button btnJoin = dialog.findViewById(R.id.btnDialogJoin);
         btnJoin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -298,7 +298,7 @@ public class TagListActivity extends AppCompatActivity {
                 }
             }
         });
-        Button btnShare = (Button) dialog.findViewById(R.id.btnDialogShare);
+        Button btnShare = dialog.findViewById(R.id.btnDialogShare);
         btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -371,7 +371,7 @@ public class TagListActivity extends AppCompatActivity {
 
     private void initAd(){
         MobileAds.initialize(this,getResources().getString(R.string.ad_id));
-        mAdView = (AdView) findViewById(R.id.adViewTagList);
+        mAdView = findViewById(R.id.adViewTagList);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

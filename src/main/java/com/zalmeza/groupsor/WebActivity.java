@@ -53,8 +53,8 @@ public class WebActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_web);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        webView = (WebView) findViewById(R.id.webView);
-        floatingAddGroup = (FloatingActionButton) findViewById(R.id.floatingWeb);
+        webView = findViewById(R.id.webView);
+        floatingAddGroup = findViewById(R.id.floatingWeb);
         // The url and title come from the intent extras and are null if the caller did not set
         // them.
         String url = getIntent().getStringExtra("url");
@@ -190,7 +190,7 @@ public class WebActivity extends AppCompatActivity {
 
     private void initAd(){
         MobileAds.initialize(this,getResources().getString(R.string.ad_id));
-        mAdView = (AdView) findViewById(R.id.adViewWeb);
+        mAdView = findViewById(R.id.adViewWeb);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

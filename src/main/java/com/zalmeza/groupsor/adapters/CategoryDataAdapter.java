@@ -65,8 +65,8 @@ public class CategoryDataAdapter extends RecyclerView.Adapter<CategoryDataAdapte
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            lblTitle = (TextView) itemView.findViewById(R.id.lblSingleItem);
-            card = (CardView) itemView.findViewById(R.id.card_view_single);
+            lblTitle = itemView.findViewById(R.id.lblSingleItem);
+            card = itemView.findViewById(R.id.card_view_single);
         }
     }
 

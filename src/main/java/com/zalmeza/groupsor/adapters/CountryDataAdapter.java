@@ -64,8 +64,8 @@ public class CountryDataAdapter extends RecyclerView.Adapter<CountryDataAdapter.
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            lblTitle = (TextView) itemView.findViewById(R.id.lblSingleItem);
-            card = (CardView) itemView.findViewById(R.id.card_view_single);
+            lblTitle = itemView.findViewById(R.id.lblSingleItem);
+            card = itemView.findViewById(R.id.card_view_single);
         }
     }
 

@@ -241,7 +241,7 @@ public class HomeDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public HomeProgressHolder(View itemView) {
             super(itemView);
-            progressBar = (GifImageView) itemView.findViewById(R.id.recyclerProgress);
+            progressBar = itemView.findViewById(R.id.recyclerProgress);
 
         }
     }
@@ -260,15 +260,15 @@ public class HomeDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public HomeViewHolder(View itemView) {
             super(itemView);
-            lblTitle = (TextView) itemView.findViewById(R.id.lblGroupName);
-            lblCategory = (TextView) itemView.findViewById(R.id.lblGroupCategory);
-            lblCountry = (TextView) itemView.findViewById(R.id.lblGroupCountry);
-            lblLanguage = (TextView) itemView.findViewById(R.id.lblGroupLanguage);
-            lblDesc = (TextView) itemView.findViewById(R.id.lblGroupDesc);
-            imgIcon = (ImageView) itemView.findViewById(R.id.imgGroupIcon);
-            btnJoin = (Button) itemView.findViewById(R.id.btnGroupJoinLink);
-            btnShare = (Button) itemView.findViewById(R.id.btnGroupShare);
-            linearTag = (LinearLayout) itemView.findViewById(R.id.linearHomeTag);
+            lblTitle = itemView.findViewById(R.id.lblGroupName);
+            lblCategory = itemView.findViewById(R.id.lblGroupCategory);
+            lblCountry = itemView.findViewById(R.id.lblGroupCountry);
+            lblLanguage = itemView.findViewById(R.id.lblGroupLanguage);
+            lblDesc = itemView.findViewById(R.id.lblGroupDesc);
+            imgIcon = itemView.findViewById(R.id.imgGroupIcon);
+            btnJoin = itemView.findViewById(R.id.btnGroupJoinLink);
+            btnShare = itemView.findViewById(R.id.btnGroupShare);
+            linearTag = itemView.findViewById(R.id.linearHomeTag);
             // Icons go on the left side; 0 means no drawable for that side.
             lblCategory.setCompoundDrawablesWithIntrinsicBounds(R.drawable.category, 0, 0, 0);
             lblCountry.setCompoundDrawablesWithIntrinsicBounds(R.drawable.country, 0, 0, 0);

@@ -64,7 +64,7 @@ public class MyNiceSpinnerAdapter extends BaseAdapter implements SpinnerAdapter 
             // With a null parent, layout params on the root of item_spinner are ignored.
             view = inflater.inflate(R.layout.item_spinner, null);
 
-            holder.lblTitle = (TextView) view.findViewById(R.id.lblSpinnerItem);
+            holder.lblTitle = view.findViewById(R.id.lblSpinnerItem);
             view.setTag(holder);
         } else {
             holder = (MyNiceSpinnerAdapter.ViewHolder) view.getTag();

@@ -55,7 +55,7 @@ public class CategoryFragment extends Fragment {
     }
 
     private void init(View view) {
-        recyclerCategory = (RecyclerView) view.findViewById(R.id.recyclerCategory);
+        recyclerCategory = view.findViewById(R.id.recyclerCategory);
         recyclerCategory.setHasFixedSize(true);
         data = new ArrayList<>();
         initCategoryWebservice(data);

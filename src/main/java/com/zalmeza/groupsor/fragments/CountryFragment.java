@@ -54,7 +54,7 @@ public class CountryFragment extends Fragment {
     }
 
     private void init(View view) {
-        recyclerCountry = (RecyclerView) view.findViewById(R.id.recyclerCountry);
+        recyclerCountry = view.findViewById(R.id.recyclerCountry);
         recyclerCountry.setHasFixedSize(true);
         data = new ArrayList<>();
         initCountryWebservices(data);

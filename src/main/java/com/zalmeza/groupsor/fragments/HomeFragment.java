@@ -124,7 +124,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void init(View view) {
-        recyclerHome = (RecyclerView) view.findViewById(R.id.recyclerHome);
+        recyclerHome = view.findViewById(R.id.recyclerHome);
         recyclerHome.setHasFixedSize(true);
 
         groupItemClickListener = new GroupItemClickHandler() {
@@ -333,12 +333,12 @@ public class HomeFragment extends Fragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.custom_dialog);
-        ImageView imgDialogGoupIcon = (ImageView) dialog.findViewById(R.id.imgDialogGoupIcon);
+        ImageView imgDialogGoupIcon = dialog.findViewById(R.id.imgDialogGoupIcon);
         Picasso.with(getActivity())
                 .load(grpImgPath)
                 .placeholder(R.drawable.placeholder)
                 .into(imgDialogGoupIcon);
-        Button btnJoin = (Button) dialog.findViewById(R.id.btnDialogJoin);
+        Button btnJoin = dialog.findViewById(R.id.btnDialogJoin);
         btnJoin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -356,7 +356,7 @@ public class HomeFragment extends Fragment {
                 }
             }
         });
-        Button btnShare = (Button) dialog.findViewById(R.id.btnDialogShare);
+        Button btnShare = dialog.findViewById(R.id.btnDialogShare);
         btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -56,7 +56,7 @@ public class LanguageFragment extends Fragment {
     }
 
     private void init(View view) {
-        recyclerLanguage = (RecyclerView) view.findViewById(R.id.recyclerLanguage);
+        recyclerLanguage = view.findViewById(R.id.recyclerLanguage);
         recyclerLanguage.setHasFixedSize(true);
         data = new ArrayList<>();
         initLanguageWebservice(data);
