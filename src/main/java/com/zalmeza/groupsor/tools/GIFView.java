@@ -24,8 +24,7 @@ public class GIFView extends WebView {
                 attrs, R.styleable.GIFView, 0, 0);
 
         try {
-            // first attribute of the GIFView styleable holds the file path
-            String filePath = typedArray.getString(0);
+            String filePath = typedArray.getString(R.styleable.GIFView_filePath);
             loadUrl(filePath);
         } finally {
             // Recycled in finally so the array is released even if loadUrl throws.
