@@ -36,8 +36,7 @@ public class CategoryDataAdapter extends RecyclerView.Adapter<CategoryDataAdapte
         // attachToRoot is false because RecyclerView attaches the row itself; the parent is passed
         // only so the row gets correct layout params.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_single, parent, false);
-        CategoryViewHolder viewHolder = new CategoryViewHolder(view);
-        return viewHolder;
+        return new CategoryViewHolder(view);
     }
 
     @Override

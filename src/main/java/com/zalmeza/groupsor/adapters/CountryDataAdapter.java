@@ -36,8 +36,7 @@ public class CountryDataAdapter extends RecyclerView.Adapter<CountryDataAdapter.
         // RecyclerView attaches the row itself, so attachToRoot stays false; the parent only
         // supplies layout params.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_single, parent, false);
-        CategoryViewHolder viewHolder = new CategoryViewHolder(view);
-        return viewHolder;
+        return new CategoryViewHolder(view);
     }
 
     @Override

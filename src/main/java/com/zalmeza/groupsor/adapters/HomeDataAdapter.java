@@ -83,12 +83,10 @@ public class HomeDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == ITEM_TYPE_NORMAL) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_group, parent, false);
-            HomeViewHolder viewHolder = new HomeViewHolder(view);
-            return viewHolder;
+            return new HomeViewHolder(view);
         } else if (viewType == ITEM_TYPE_PROGRESS) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_load_more, parent, false);
-            HomeProgressHolder progressHolder = new HomeProgressHolder(view);
-            return progressHolder;
+            return new HomeProgressHolder(view);
         }
         // Not reached while getItemViewType returns only these two codes.
         return null;
@@ -218,8 +216,6 @@ public class HomeDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         } else if (holder instanceof HomeProgressHolder) {
             // The loading row has no per-item data to bind.
-            HomeProgressHolder homeProgressHolder = (HomeProgressHolder) holder;
-
         }
     }
 

@@ -36,8 +36,7 @@ public class LanguageDataAdapter extends RecyclerView.Adapter<LanguageDataAdapte
         // attachToRoot is false because RecyclerView adds the row itself; the parent is used only
         // for layout params.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_single, parent, false);
-        CategoryViewHolder viewHolder = new CategoryViewHolder(view);
-        return viewHolder;
+        return new CategoryViewHolder(view);
     }
 
     @Override

@@ -90,8 +90,7 @@ public class HomeFragment extends Fragment {
                     mInterstitialAd.loadAd(new AdRequest.Builder().build());
                     if (joinLink != null) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        String grpUrl = joinLink;
-                        intent.setData(Uri.parse(grpUrl));
+                        intent.setData(Uri.parse(joinLink));
                         startActivity(intent);
                         joinLink = null;
                     }
@@ -112,8 +111,7 @@ public class HomeFragment extends Fragment {
                     mInterstitialAd.loadAd(new AdRequest.Builder().build());
                     if (joinLink != null) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        String grpUrl = joinLink;
-                        intent.setData(Uri.parse(grpUrl));
+                        intent.setData(Uri.parse(joinLink));
                         startActivity(intent);
                         joinLink = null;
                     }
@@ -146,8 +144,7 @@ public class HomeFragment extends Fragment {
                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
 
-                String shareSub = "GroupSor Sharing";
-                sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareSub);
+                sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "GroupSor Sharing");
                 sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, url);
                 startActivity(Intent.createChooser(sharingIntent, "Follow this link to Join my WhatsApp group: GroupSor Group Link"));
             }
@@ -269,7 +266,6 @@ public class HomeFragment extends Fragment {
      * offset 20; the null placeholder added in onLoadMore is not counted.
      */
     private void loadGroupData(boolean isLoadMore, final int offset, int nextPageNo, String catId, String cId, String lId, boolean isDataModify) {
-        final boolean loadMore = isLoadMore;
         // Null ids become "0". Each id must still be numeric, or Integer.parseInt throws
         // NumberFormatException.
         final String categoryId = (catId == null) ? "0" : catId;
@@ -289,7 +285,7 @@ public class HomeFragment extends Fragment {
                         if (data == null) {
                             return;
                         }
-                        if (loadMore && data != null && adapterHome != null) {
+                        if (isLoadMore && data != null && adapterHome != null) {
                             // drop the loading placeholder added for the next page
                             if (data.contains(null)) {
                                 // indexOf finds only the first null, so just one placeholder is
@@ -364,8 +360,7 @@ public class HomeFragment extends Fragment {
                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
 
-                String shareSub = "GroupSor";
-                sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareSub);
+                sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "GroupSor");
                 sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, url1);
                 startActivity(Intent.createChooser(sharingIntent, "Follow this link to Join my WhatsApp group: GroupSor Group Link"));
                 dialog.dismiss();
