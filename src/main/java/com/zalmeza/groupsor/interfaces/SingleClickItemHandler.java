@@ -5,6 +5,6 @@ public interface SingleClickItemHandler {
     /**
      * Reports one chosen item by id and display name; type is passed through unchanged.
      */
-    public void onSingleItemClick(String itemId, String itemName, String type);
+    public void onSingleItemClick(String itemId, String type, String itemName);
 
 }
