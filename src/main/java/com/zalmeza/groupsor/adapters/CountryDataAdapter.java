@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Adapter for Country list
  */
-public class CountryDataAdapter extends RecyclerView.Adapter<CountryDataAdapter.CategoryViewHolder> {
+public class CountryDataAdapter extends RecyclerView.Adapter<CountryDataAdapter.CountryViewHolder> {
     List<SingleDataModel> data;
     SingleClickItemHandler singleClickItemHandler;
     String type;
@@ -32,15 +32,15 @@ public class CountryDataAdapter extends RecyclerView.Adapter<CountryDataAdapter.
     }
 
     @Override
-    public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public CountryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // RecyclerView attaches the row itself, so attachToRoot stays false; the parent only
         // supplies layout params.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_single, parent, false);
-        return new CategoryViewHolder(view);
+        return new CountryViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(CategoryViewHolder holder, final int position) {
+    public void onBindViewHolder(CountryViewHolder holder, final int position) {
         holder.lblTitle.setText(data.get(position).getDataString());
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -57,11 +57,11 @@ public class CountryDataAdapter extends RecyclerView.Adapter<CountryDataAdapter.
         return data.size();
     }
 
-    public static class CategoryViewHolder extends RecyclerView.ViewHolder {
+    public static class CountryViewHolder extends RecyclerView.ViewHolder {
         TextView lblTitle;
         CardView card;
 
-        public CategoryViewHolder(View itemView) {
+        public CountryViewHolder(View itemView) {
             super(itemView);
             lblTitle = itemView.findViewById(R.id.lblSingleItem);
             card = itemView.findViewById(R.id.card_view_single);

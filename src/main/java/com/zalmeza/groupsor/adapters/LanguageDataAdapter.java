@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Adapter for Language list
  */
-public class LanguageDataAdapter extends RecyclerView.Adapter<LanguageDataAdapter.CategoryViewHolder> {
+public class LanguageDataAdapter extends RecyclerView.Adapter<LanguageDataAdapter.LanguageViewHolder> {
     List<SingleDataModel> data;
     SingleClickItemHandler singleClickItemHandler;
     String type;
@@ -32,15 +32,15 @@ public class LanguageDataAdapter extends RecyclerView.Adapter<LanguageDataAdapte
     }
 
     @Override
-    public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public LanguageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the row itself; the parent is used only
         // for layout params.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_single, parent, false);
-        return new CategoryViewHolder(view);
+        return new LanguageViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(CategoryViewHolder holder, final int position) {
+    public void onBindViewHolder(LanguageViewHolder holder, final int position) {
         holder.lblTitle.setText(data.get(position).getDataString());
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -57,11 +57,11 @@ public class LanguageDataAdapter extends RecyclerView.Adapter<LanguageDataAdapte
         return data.size();
     }
 
-    public static class CategoryViewHolder extends RecyclerView.ViewHolder {
+    public static class LanguageViewHolder extends RecyclerView.ViewHolder {
         TextView lblTitle;
         CardView card;
 
-        public CategoryViewHolder(View itemView) {
+        public LanguageViewHolder(View itemView) {
             super(itemView);
             lblTitle = itemView.findViewById(R.id.lblSingleItem);
             card = itemView.findViewById(R.id.card_view_single);
