@@ -291,7 +291,7 @@ public class SearchActivity extends AppCompatActivity implements OnSearchViewLis
      * Loads one page of query results. With clearItems false the rows are appended to the current
      * list for paging.
      */
-    private void loadGroupData(boolean isClickLoad, int skipVal, final int pageNumber, String q, final boolean clearItems) {
+    private void loadGroupData(boolean isLoadMore, int skipVal, final int pageNumber, String q, final boolean clearItems) {
         if(clearItems)gData.clear();
         Utils.getInstance().initGroupListForSearchWebservice(this, skipVal, q,gData, new GroupListHandler() {
             @Override
@@ -299,7 +299,7 @@ public class SearchActivity extends AppCompatActivity implements OnSearchViewLis
                 // A null response leaves the screen as it is, although gData may already have been
                 // cleared above.
                 if(data==null) return;
-                if(isClickLoad && data!=null && adapterHome!=null) {
+                if(isLoadMore && data!=null && adapterHome!=null) {
                     // drop the loading placeholder appended before the next page was requested
                     if (data.contains(null)) {
                         data.remove(data.indexOf(null));
@@ -385,7 +385,7 @@ public class SearchActivity extends AppCompatActivity implements OnSearchViewLis
      * Same paging flow as the query overload, but it filters by numeric category, country and
      * language ids.
      */
-    private void loadGroupData(boolean isClickLoad, int skipVal, final int pageNumber, final String cat_id, final String c_id, final String l_id, boolean clearItems) {
+    private void loadGroupData(boolean isLoadMore, int skipVal, final int pageNumber, final String cat_id, final String c_id, final String l_id, boolean clearItems) {
         // A missing id becomes "0", so parseInt below never gets null. Any non-numeric id still
         // makes parseInt throw NumberFormatException.
         final String finalCategoryId= cat_id==null?"0":cat_id;
@@ -396,7 +396,7 @@ public class SearchActivity extends AppCompatActivity implements OnSearchViewLis
             @Override
             public void onGroupData(final List<GroupDataModel> data) {
                 if(data==null) return;
-                if(isClickLoad && data!=null && adapterHome!=null) {
+                if(isLoadMore && data!=null && adapterHome!=null) {
                     // drop the loading placeholder appended before the next page was requested
                     if (data.contains(null)) {
                         data.remove(data.indexOf(null));

@@ -177,10 +177,10 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void onCountryClick(String catId, String title) {
+            public void onCountryClick(String countryId, String title) {
                 Bundle bundle = new Bundle();
                 bundle.putString("cat_id", "0");
-                bundle.putString("c_id", catId);
+                bundle.putString("c_id", countryId);
                 bundle.putString("l_id", "0");
                 bundle.putString("title", title);
                 bundle.putString("tag", "");
@@ -190,11 +190,11 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void onLanguageClick(String catId, String title) {
+            public void onLanguageClick(String languageId, String title) {
                 Bundle bundle = new Bundle();
                 bundle.putString("cat_id", "0");
                 bundle.putString("c_id", "0");
-                bundle.putString("l_id", catId);
+                bundle.putString("l_id", languageId);
                 bundle.putString("title", title);
                 bundle.putString("tag", "");
                 Intent intent = new Intent(getActivity(), GroupListActivity.class);
@@ -356,12 +356,12 @@ public class HomeFragment extends Fragment {
         btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String url1 = url + "\nJoin more WhatsApp Group from GroupSor App. Get it Now form Play Store: https://play.google.com/store/apps/details?id=com.zalmeza.groupsor";
+                String shareBody = url + "\nJoin more WhatsApp Group from GroupSor App. Get it Now form Play Store: https://play.google.com/store/apps/details?id=com.zalmeza.groupsor";
                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
 
                 sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "GroupSor");
-                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, url1);
+                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
                 startActivity(Intent.createChooser(sharingIntent, "Follow this link to Join my WhatsApp group: GroupSor Group Link"));
                 dialog.dismiss();
             }
