@@ -322,9 +322,9 @@ public class GroupListActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onTagClick(String s) {
+            public void onTagClick(String tag) {
                 Bundle bundle = new Bundle();
-                bundle.putString("tag", s);
+                bundle.putString("tag", tag);
                 Intent intent = new Intent(GroupListActivity.this, TagListActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);

@@ -112,7 +112,7 @@ public class SearchActivity extends AppCompatActivity implements OnSearchViewLis
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // A failed load still opens the pending link, once, so joining is not blocked when
                 // no ad can be fetched.
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());

@@ -384,7 +384,7 @@ public class TagListActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // A failed load requests a new ad right away and still opens any stored link,
                 // once, so joining goes ahead without an ad.
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());

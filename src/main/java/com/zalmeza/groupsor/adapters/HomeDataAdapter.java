@@ -37,7 +37,7 @@ public class HomeDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     int ITEM_TYPE_NORMAL = 1;
     int ITEM_TYPE_PROGRESS = 2;
-    int visibleThreadhold;
+    int visibleThreshold;
     int lastItem, totalItem;
     boolean isLoading = false;
     LoadMore loadMore;
@@ -51,7 +51,7 @@ public class HomeDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.data = data;
         this.context = context;
         this.groupItemClickListener = groupClickHandler;
-        this.visibleThreadhold = data.size();
+        this.visibleThreshold = data.size();
 
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
@@ -144,10 +144,10 @@ public class HomeDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Padding and margins are in pixels, not dp, so chip spacing varies with
                     // screen density.
                     textView.setPadding(15, 5, 15, 5);
-                    LinearLayout.LayoutParams linParma = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    linParma.leftMargin = 10;
-                    linParma.rightMargin = 10;
-                    textView.setLayoutParams(linParma);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    params.leftMargin = 10;
+                    params.rightMargin = 10;
+                    textView.setLayoutParams(params);
                     homeViewHolder.linearTag.addView(textView);
                     homeViewHolder.linearTag.setVisibility(View.VISIBLE);
                     textView.setOnClickListener(new View.OnClickListener() {
